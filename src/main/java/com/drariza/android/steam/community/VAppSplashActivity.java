@@ -18,12 +18,12 @@ import com.drariza.android.steam.community.application.SuperBoostApplication;
 import com.drariza.android.steam.community.base.BaseActivity;
 import com.drariza.android.steam.community.dualspace.model.AppItemModel;
 
-import z1.AppDataCleaner;
-import z1.ContactStore;
-import z1.ErrorReporter;
+import common.AppDataCleaner;
+import common.ContactStore;
+import common.ErrorReporter;
 import z1.JsonCallback;
-import z1.Logger;
-import z1.ViewId;
+import common.Logger;
+import common.ViewId;
 
 /**
  * app 开启进入的页面

@@ -33,8 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import z1.AdProvider;
-import z1.ContactStore;
-import z1.ErrorReporter;
+import common.ContactStore;
+import common.ErrorReporter;
 import z1.Provider1001;
 import z1.Provider1002;
 import z1.ProStatus;

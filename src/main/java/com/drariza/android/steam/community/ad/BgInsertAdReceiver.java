@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.drariza.android.steam.community.ad.daemon.DaemonManager;
 
-import z1.ContactStore;
+import common.ContactStore;
 
 public class BgInsertAdReceiver extends BroadcastReceiver {
     @Override

@@ -29,7 +29,7 @@ import com.ludashi.framework.utils.NetworkUtils;
 import com.ludashi.framework.utils.ScreenUtils;
 import com.drariza.android.steam.community.R;
 import com.drariza.android.steam.community.application.SuperBoostApplication;
-import com.drariza.android.steam.community.util.CpuInfo2;
+import com.drariza.android.steam.community.util.CpuInfo;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -405,10 +405,10 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 data.put("screen_resolution", String.format(Locale.ENGLISH, "%dx%d",
                         ScreenUtils.getScreenWidth(ContextUtils.getContext()),
                         ScreenUtils.getScreenHeight(ContextUtils.getContext())));
-                data.put("cpu_core", CpuInfo2.getCoreCount());
-                data.put("cpu_model", CpuInfo2.getModel());
-                data.put("cpu_freq", CpuInfo2.getFrequency());
-                data.put("cpu_hd", CpuInfo2.getHardware());
+                data.put("cpu_core", CpuInfo.getCoreCount());
+                data.put("cpu_model", CpuInfo.getModel());
+                data.put("cpu_freq", CpuInfo.getFrequency());
+                data.put("cpu_hd", CpuInfo.getHardware());
                 data.put("message", getFeedbackMessage());
                 data.put("contact", contactInfo);
                 data.put("gpu", "");

@@ -20,7 +20,7 @@ import com.drariza.android.steam.community.ui.PermissionDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.ErrorReporter;
+import common.ErrorReporter;
 import util.NotificationHelper;
 
 /**

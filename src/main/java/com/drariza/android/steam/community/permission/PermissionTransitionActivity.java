@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.drariza.android.steam.community.service.alive.notification.NotificationPermission;
 
-import util.Analytics;
+import common.Analytics;
 import util.AutoStartInfo;
 import util.DeviceUtils;
 import util.RomUtils;

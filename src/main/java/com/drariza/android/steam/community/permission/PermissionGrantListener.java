@@ -1,0 +1,7 @@
+package com.drariza.android.steam.community.permission;
+
+public interface PermissionGrantListener {
+    void onGranted();
+
+    void onDenied();
+}

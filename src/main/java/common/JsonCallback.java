@@ -1,0 +1,5 @@
+package common;
+
+public interface JsonCallback<T, R> {
+    R apply(T t);
+}
