@@ -33,6 +33,7 @@ public class BillingClient {
             new SkuDetails("id_subscription_no_ads_six_month", SkuType.SUBS, "No ads, 6 months", "$8.99", ""),
             new SkuDetails("id_subscription_no_ads_one_year", SkuType.SUBS, "No ads, 1 year", "$14.99", ""));
     private static final List<Purchase> PURCHASES = new ArrayList<>();
+    private static String lastFlowSku;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
@@ -45,6 +46,16 @@ public class BillingClient {
     /** For tests only: puts a purchase of the SKU on record, as if it had been paid elsewhere. */
     public static void recordPurchase(String sku) {
         PURCHASES.add(new Purchase(sku));
+    }
+
+    /** For tests only: takes every purchase off the record. */
+    public static void clearPurchases() {
+        PURCHASES.clear();
+    }
+
+    /** For tests only: the SKU of the last purchase flow, which ended unpaid. */
+    public static String getLastFlowSku() {
+        return lastFlowSku;
     }
 
     public static Builder newBuilder(Context context) {
@@ -98,6 +109,7 @@ public class BillingClient {
         if (!ready) {
             return BillingResponse.SERVICE_UNAVAILABLE;
         }
+        lastFlowSku = params.sku;
         handler.post(new Runnable() {
             @Override
             public void run() {
