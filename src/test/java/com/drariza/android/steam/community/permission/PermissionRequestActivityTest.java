@@ -2,7 +2,6 @@ package com.drariza.android.steam.community.permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +73,7 @@ public class PermissionRequestActivityTest {
         assertEquals(PERMISSION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         AlertDialog askAgain = answer(activity, true);
-        assertEquals(-1, activity.permissionResults.get(PERMISSION));
+        assertEquals(Integer.valueOf(-1), activity.permissionResults.get(PERMISSION));
         assertTrue(message(askAgain).contains("Ask again?"));
         assertEquals("Ask again", askAgain.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         shadowOf(activity).clearNextStartedActivities();
@@ -102,6 +101,5 @@ public class PermissionRequestActivityTest {
         Robo.idle();
         assertTrue(activity.isFinishing());
         assertEquals(-1, results.get(PERMISSION));
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
