@@ -1,44 +1,19 @@
 package com.drariza.android.steam.community.permission;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
+import android.os.Build;
 
-import com.drariza.android.steam.community.application.SuperBoostApplication;
-
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import util.NotificationHelper;
 
 public class PermissionHelper {
-    /** The runtime permissions that the manifest asks for. */
-    public static final List<String> requiredPermissions = runtimePermissions();
-
-    private static List<String> runtimePermissions() {
-        List<String> list = new ArrayList<>();
-        PackageManager pm = SuperBoostApplication.getAppContext().getPackageManager();
-        try {
-            PackageInfo info = pm.getPackageInfo(SuperBoostApplication.getAppContext().getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (info.requestedPermissions != null) {
-                for (String permission : info.requestedPermissions) {
-                    try {
-                        if ((pm.getPermissionInfo(permission, 0).protectionLevel & PermissionInfo.PROTECTION_MASK_BASE)
-                                == PermissionInfo.PROTECTION_DANGEROUS) {
-                            list.add(permission);
-                        }
-                    } catch (PackageManager.NameNotFoundException ignored) {
-                        // not a permission of this device
-                    }
-                }
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            common.ErrorReporter.report(e);
-        }
-        return list;
-    }
+    /** The runtime permissions that the manifest asks for: notifications are one from Android 13. */
+    public static final List<String> requiredPermissions = Build.VERSION.SDK_INT >= 33
+            ? Collections.singletonList(Manifest.permission.POST_NOTIFICATIONS) : Collections.<String>emptyList();
 
     /**
      * True when every permission is granted; else starts PermissionRequestActivity, which answers
