@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import common.AppDataCleaner;
+
 /** Helpers of the tests: the device's state and its main looper. */
 public class Robo {
     public static Application app() {
@@ -38,6 +40,22 @@ public class Robo {
             Thread.sleep(20);
         }
         fail("condition not reached");
+    }
+
+    /** Prepares the app's data in the virtual space and waits for it. */
+    public static void prepare(String pkg) throws Exception {
+        final boolean[] done = new boolean[1];
+        AppDataCleaner.getInstance().prepare(pkg, new AppDataCleaner.Callback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitUntil(() -> done[0]);
     }
 
     public static Intent nextStarted() {

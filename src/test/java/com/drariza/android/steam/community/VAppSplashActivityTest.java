@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import common.AppDataCleaner;
 
@@ -28,23 +27,7 @@ public class VAppSplashActivityTest {
     private static final AppDataCleaner CLEANER = AppDataCleaner.getInstance();
 
     private static VAppSplashActivity startPrepared(String pkg) throws Exception {
-        final boolean[] prepared = new boolean[1];
-        CLEANER.prepare(pkg, new AppDataCleaner.Callback() {
-            @Override
-            public void onSuccess() {
-                prepared[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        Robo.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return prepared[0];
-            }
-        });
+        Robo.prepare(pkg);
         assertFalse(CLEANER.needsPreparation(pkg));
         PackageManager pm = Robo.app().getPackageManager();
         AppItemModel item = new AppItemModel(pm.getPackageInfo(pkg, 0), true);
@@ -52,12 +35,7 @@ public class VAppSplashActivityTest {
     }
 
     private static void waitForClearedAndFinished(final VAppSplashActivity activity, final String pkg) throws Exception {
-        Robo.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing() && CLEANER.needsPreparation(pkg);
-            }
-        });
+        Robo.waitUntil(() -> activity.isFinishing() && CLEANER.needsPreparation(pkg));
     }
 
     @Test

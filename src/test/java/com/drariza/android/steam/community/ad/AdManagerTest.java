@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.drariza.android.steam.community.Robo;
+import com.drariza.android.steam.community.ui.FiveStarActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import common.ContactStore;
 import z1.AdProvider;
@@ -51,12 +51,7 @@ public class AdManagerTest {
                 result[1] = true;
             }
         });
-        Robo.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[1];
-            }
-        });
+        Robo.waitUntil(() -> result[1]);
         return result[0];
     }
 
@@ -159,6 +154,13 @@ public class AdManagerTest {
             Robo.app().sendBroadcast(new Intent("com.drariza.android.steam.community.app.FINISH_ACTIVITY"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertTrue(ContactStore.getLastInterstitialTime() > 0);
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Robo.prefs("contact_store").edit().putInt("launch_count", 3).commit();
+            Robo.nextStarted();
+            Robo.app().sendBroadcast(new Intent("com.drariza.android.steam.community.app.FINISH_ACTIVITY"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(FiveStarActivity.class.getName(), Robo.nextStarted().getComponent().getClassName());
         } finally {
             AdManager.sAdEnabled = false;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import feedbackserver.FeedbackServer;
 
@@ -96,12 +95,7 @@ public class FeedbackActivityTest {
         final FeedbackActivity activity = open();
         write(activity, MESSAGE, "me@example.com");
         activity.findViewById(R.id.btn_send).performClick();
-        Robo.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        Robo.waitUntil(() -> activity.isFinishing());
         assertEquals("Thank you for your feedback.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.getMessages().size());
         String[] request = server.getMessages().get(0).split("\t", 2);
@@ -121,12 +115,7 @@ public class FeedbackActivityTest {
         final FeedbackActivity activity = open();
         write(activity, MESSAGE, "me@example.com");
         activity.findViewById(R.id.btn_send).performClick();
-        Robo.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Sending failed. Please try again.".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        Robo.waitUntil(() -> "Sending failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 

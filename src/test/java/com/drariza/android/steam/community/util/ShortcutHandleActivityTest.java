@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import common.AppDataCleaner;
 
@@ -48,26 +47,6 @@ public class ShortcutHandleActivityTest {
         shadowOf(Robo.app().getPackageManager()).addIntentFilterForActivity(CHAT_MAIN, filter);
     }
 
-    private static void prepare(String pkg) throws Exception {
-        final boolean[] done = new boolean[1];
-        AppDataCleaner.getInstance().prepare(pkg, new AppDataCleaner.Callback() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        Robo.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
-    }
-
     private static ShortcutHandleActivity open(String uri) {
         Intent intent = new Intent(Robo.app(), ShortcutHandleActivity.class)
                 .putExtra("_VA_|_uri_", uri).putExtra("_VA_|_user_id_", 2);
@@ -85,7 +64,7 @@ public class ShortcutHandleActivityTest {
     @Test
     public void shortcutLaunchesItsAppForItsUser() throws Exception {
         installLaunchable();
-        prepare(CHAT);
+        Robo.prepare(CHAT);
         assertTrue(open(shortcut(CHAT)).isFinishing());
         Intent launched = Robo.nextStarted();
         assertEquals(CHAT_MAIN, launched.getComponent());
@@ -102,7 +81,7 @@ public class ShortcutHandleActivityTest {
         assertNull(Robo.nextStarted());
 
         AppStart.install("com.example.mail", "Mail");
-        prepare("com.example.mail");
+        Robo.prepare("com.example.mail");
         open(shortcut("com.example.mail"));
         assertMainOpened();
 
@@ -122,19 +101,11 @@ public class ShortcutHandleActivityTest {
         assertEquals(2, toMain.getIntExtra(Intent.EXTRA_CC, 0));
 
         Robolectric.buildActivity(MainActivity.class, toMain).setup();
-        Robo.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !AppDataCleaner.getInstance().needsPreparation(CHAT);
-            }
-        });
-        Robo.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent launched = Robo.nextStarted();
-                return launched != null && CHAT_MAIN.equals(launched.getComponent())
-                        && launched.getIntExtra("_VA_|_user_id_", 0) == 2;
-            }
+        Robo.waitUntil(() -> !AppDataCleaner.getInstance().needsPreparation(CHAT));
+        Robo.waitUntil(() -> {
+            Intent launched = Robo.nextStarted();
+            return launched != null && CHAT_MAIN.equals(launched.getComponent())
+                    && launched.getIntExtra("_VA_|_user_id_", 0) == 2;
         });
     }
 
@@ -143,7 +114,7 @@ public class ShortcutHandleActivityTest {
         installLaunchable();
         PackageInfo info = shadowOf(Robo.app().getPackageManager()).getInternalMutablePackageInfo(CHAT);
         info.applicationInfo.nativeLibraryDir = "/data/app/" + CHAT + "/lib/arm";
-        prepare(CHAT);
+        Robo.prepare(CHAT);
         ShortcutHandleActivity activity = open(shortcut(CHAT));
         PluginInstallDialog dialog = (PluginInstallDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -164,7 +135,7 @@ public class ShortcutHandleActivityTest {
     public void aDeniedPermissionEndsTheFlow() throws Exception {
         shadowOf(Robo.app()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         installLaunchable();
-        prepare(CHAT);
+        Robo.prepare(CHAT);
         ShortcutHandleActivity activity = open(shortcut(CHAT));
         Intent request = Robo.nextStarted();
         assertEquals(PermissionRequestActivity.class.getName(), request.getComponent().getClassName());
