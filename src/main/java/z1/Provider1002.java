@@ -1,7 +1,6 @@
 package z1;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.drariza.android.steam.community.ad.AdManager;
 import com.facebook.ads.Ad;
@@ -19,10 +18,6 @@ public class Provider1002 extends InterstitialProvider<InterstitialAd> {
 
     @Override
     protected void load(Context context, String unitId, final String scene, final AdManager.AdCallback callback) {
-        if (TextUtils.isEmpty(unitId)) {
-            AdManager.notifyAdFailed(callback);
-            return;
-        }
         final InterstitialAd ad = new InterstitialAd(context, unitId);
         ad.setAdListener(new InterstitialAdListener() {
             @Override
