@@ -2,12 +2,13 @@ package com.drariza.android.steam.community.service.alive.notification;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.ludashi.framework.utils.ContextUtils;
+
+import util.NotificationHelper;
 
 /**
  * Reads whether the app may post notifications, and opens the system's page for it.
@@ -17,14 +18,13 @@ public class NotificationPermission {
         return NotificationManagerCompat.from(ContextUtils.getContext()).areNotificationsEnabled();
     }
 
+    /** Opens the app's notification page; before Android 8, its page in the settings. */
     public static void openSettings(Activity activity) {
-        Intent intent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+            activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
         } else {
-            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
+            NotificationHelper.openSettings(activity);
         }
-        activity.startActivity(intent);
     }
 }
