@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Keeps each app's data in the virtual space: a folder per package that is prepared before the
- * app's first launch and removed when its data is cleared. The work runs on one worker thread and
+ * app's first launch, whose cache is cleared before each start. The work runs on one worker thread and
  * the callbacks on the main thread.
  */
 public class AppDataCleaner {
@@ -77,12 +77,12 @@ public class AppDataCleaner {
         });
     }
 
-    /** Removes the app's data folder with all it holds. */
+    /** Removes the app's cache folder with all it holds; its prepared data stays. */
     public void clear(final String pkg, final Callback callback) {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                answer(delete(dataDir(pkg)), callback);
+                answer(delete(new File(dataDir(pkg), "cache")), callback);
             }
         });
     }

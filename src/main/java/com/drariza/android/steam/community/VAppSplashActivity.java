@@ -19,6 +19,7 @@ import com.drariza.android.steam.community.base.BaseActivity;
 import com.drariza.android.steam.community.dualspace.model.AppItemModel;
 
 import common.AppDataCleaner;
+import common.AppLauncher;
 import common.ContactStore;
 import common.ErrorReporter;
 import z1.JsonCallback;
@@ -153,6 +154,9 @@ public class VAppSplashActivity extends BaseActivity {
                 AppDataCleaner.getInstance().clear(pkgName, new AppDataCleaner.Callback() {
                     @Override
                     public void onSuccess() {
+                        if (AppLauncher.getInstance().launchApp(0, pkgName)) {
+                            ContactStore.onAppLaunched();
+                        }
                         if (!isDestroyedState()) {
                             finish();
                         }

@@ -4,8 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -56,6 +58,17 @@ public class Robo {
             }
         });
         waitUntil(() -> done[0]);
+    }
+
+    /** Installs the app with a launcher activity, pkg + ".Main", and returns that activity. */
+    public static ComponentName installLaunchable(String pkg, String label) {
+        AppStart.install(pkg, label);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, filter);
+        return main;
     }
 
     public static Intent nextStarted() {

@@ -476,7 +476,30 @@ public class AdManager {
         });
     }
 
-    public void hideView(Context context, View container, AdViewCallback callback) {
+    public void hideView(final Context context, final View container, final AdViewCallback callback) {
+        final List<String> posIds = parsePosIdList(Placement.POPUP);
+        AdCallback shown = new AdCallback() {
+            @Override
+            public void onSuccess() {
+                if (tryShow(context, posIds, Placement.POPUP, 0)) {
+                    AdEvents.onSplashShown();
+                    callback.onShown();
+                } else {
+                    onFailure();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                container.setVisibility(View.GONE);
+                callback.onFailed();
+            }
+        };
+        if (canShowSplash() && !ProStatus.getInstance().isPro()) {
+            showFromList(context, posIds, Placement.POPUP, 0, shown);
+        } else {
+            shown.onFailure();
+        }
     }
 
     public interface AdCallback {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageInfo;
 
@@ -39,12 +38,8 @@ public class ShortcutHandleActivityTest {
         shadowOf(Robo.app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
-    private static void installLaunchable() throws Exception {
-        AppStart.install(CHAT, "Chat");
-        shadowOf(Robo.app().getPackageManager()).addActivityIfNotPresent(CHAT_MAIN);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(Robo.app().getPackageManager()).addIntentFilterForActivity(CHAT_MAIN, filter);
+    private static void installLaunchable() {
+        Robo.installLaunchable(CHAT, "Chat");
     }
 
     private static ShortcutHandleActivity open(String uri) {
