@@ -1,5 +1,6 @@
-// Replacement for the feedback server, which is outside: it keeps each message posted to it and
-// answers JSON with errno 0. Start it with: java -cp target/classes feedbackserver.FeedbackServer 8090
+// Replacement for the feedback server, which is outside: it keeps each message posted to its
+// uploadUserFeedback module and answers JSON with errno 0, and errno 1 for any other path.
+// Start it with: java -cp target/classes feedbackserver.FeedbackServer 8090
 package feedbackserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,10 +33,15 @@ public class FeedbackServer {
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     body.write(buffer, 0, n);
                 }
-                String entry = exchange.getRequestURI().getPath() + "\t" + body.toString("UTF-8");
-                messages.add(entry);
+                String path = exchange.getRequestURI().getPath();
+                String entry = path + "\t" + body.toString("UTF-8");
                 System.out.println(entry);
-                byte[] answer = "{\"errno\":0}".getBytes(StandardCharsets.UTF_8);
+                // One module is known; a request to any other path is refused with errno 1.
+                boolean known = path.equals("/uploadUserFeedback");
+                if (known) {
+                    messages.add(entry);
+                }
+                byte[] answer = ("{\"errno\":" + (known ? 0 : 1) + "}").getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json");
                 exchange.sendResponseHeaders(200, answer.length);
                 OutputStream out = exchange.getResponseBody();

@@ -203,7 +203,7 @@ public class AdManager {
     }
 
     public boolean showInterstitial(Context context) {
-        if (getInstance().shouldShowBanner() && !ProStatus.getInstance().isPro()) {
+        if (getInstance().shouldShowInterstitial() && !ProStatus.getInstance().isPro()) {
             if (tryShow(context, parsePosIdList(Placement.INTERSTITIAL), Placement.INTERSTITIAL, 0)) {
                 AdEvents.onInterstitialShown();
             }
@@ -369,7 +369,7 @@ public class AdManager {
             return;
         }
         if (ContactStore.isInterstitialEnabled(true)) {
-            showFromList(context, parsePosIdList(Placement.BANNER), Placement.BANNER, 0, new AdCallback() {
+            showFromList(context, parsePosIdList(Placement.INTERSTITIAL), Placement.INTERSTITIAL, 0, new AdCallback() {
                 @Override
                 public void onSuccess() {
                 }
@@ -380,7 +380,7 @@ public class AdManager {
             });
         }
         if (ContactStore.isBannerEnabled(true)) {
-            showFromList(context, parsePosIdList(Placement.INTERSTITIAL), Placement.INTERSTITIAL, 0, new AdCallback() {
+            showFromList(context, parsePosIdList(Placement.BANNER), Placement.BANNER, 0, new AdCallback() {
                 @Override
                 public void onSuccess() {
                 }

@@ -86,11 +86,12 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         public Void apply(JSONObject jsonObject) {
             if (!isFinishing()) {
                 hideSendingAnimation();
-                if (jsonObject != null && jsonObject.has("errno")) {
+                if (jsonObject != null && jsonObject.optInt("errno", -1) == 0) {
                     Toast.makeText(SuperBoostApplication.getInstance(), getString(R.string.feedback_suc),
                             Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
+                    submitting = false;
                     feedbackMessage = "";
                     Toast.makeText(SuperBoostApplication.getInstance(), getString(R.string.feedback_fail),
                             Toast.LENGTH_SHORT).show();
@@ -250,7 +251,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
 
-        // Marks a send in progress so onBackPressed exits without the discard prompt.
+        // Marks a send in progress so onBackPressed exits without the discard prompt; a failed
+        // upload clears it.
         submitting = true;
         // Must be stored before sending, since both send paths read these statics rather than
         // taking arguments.

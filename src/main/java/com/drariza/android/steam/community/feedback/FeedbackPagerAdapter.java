@@ -47,6 +47,7 @@ public class FeedbackPagerAdapter extends PagerAdapter {
     public void setItems(List<FeedbackItem> items) {
         this.items.clear();
         this.items.addAll(items);
+        pageViews.clear();
         populatePages();
         notifyDataSetChanged();
     }

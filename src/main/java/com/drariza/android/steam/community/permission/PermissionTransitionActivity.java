@@ -183,6 +183,7 @@ public class PermissionTransitionActivity extends Activity{
 		
 		// Cleared so a flag left by the guide screens cannot close the next instance.
 		finishRequested = false;
+		handler.removeCallbacksAndMessages(null);
 		if (requester != null) {
 			requester.stop();
 			requester = null;

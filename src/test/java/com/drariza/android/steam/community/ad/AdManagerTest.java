@@ -150,6 +150,7 @@ public class AdManagerTest {
 
         assertTrue(preload(AdConstants.Placement.INTERSTITIAL));
         AdManager.sAdEnabled = true;
+        Robo.prefs("contact_store").edit().putBoolean("banner_enabled", false).commit();
         try {
             Robo.app().sendBroadcast(new Intent("com.drariza.android.steam.community.app.FINISH_ACTIVITY"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

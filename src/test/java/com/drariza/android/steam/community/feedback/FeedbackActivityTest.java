@@ -110,12 +110,15 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void aFailedUploadKeepsTheScreen() throws Exception {
-        server.stop();
+    public void aRefusedUploadKeepsTheScreenAndAsksBeforeBack() throws Exception {
+        Robo.prefs("contact_store").edit().putString("server_url", "http://localhost:" + server.getPort() + "/old/").commit();
         final FeedbackActivity activity = open();
         write(activity, MESSAGE, "me@example.com");
         activity.findViewById(R.id.btn_send).performClick();
         Robo.waitUntil(() -> "Sending failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
     }
 
@@ -137,6 +140,7 @@ public class FeedbackActivityTest {
         FeedbackDialog dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ViewPager pager = (ViewPager) dialog.findViewById(R.id.view_pager);
+        ((FeedbackPagerAdapter) pager.getAdapter()).setItems(FeedbackManager.getInstance().getItems());
         assertEquals(1, pager.getAdapter().getCount());
         GridView page = (GridView) pager.getAdapter().instantiateItem(pager, 0);
         int position = ((FeedbackItem) page.getAdapter().getItem(0)).component.equals(chat) ? 0 : 1;
