@@ -422,7 +422,7 @@ public class AdManager {
     }
 
     public boolean shouldShowPopup() {
-        if (System.currentTimeMillis() - this.lastCheckTime < 2 * 1000) {
+        if (System.currentTimeMillis() - this.lastCheckTime < DEBOUNCE_MS) {
             return false;
         }
         this.lastCheckTime = System.currentTimeMillis();

@@ -45,7 +45,6 @@ public class InsertAdHandlerActivity extends Activity {
             finish();
             return;
         }
-        boolean success = false;
         AdProvider provider = null;
         switch (source) {
             case AdManager.SOURCE_SERVER:
@@ -59,8 +58,7 @@ public class InsertAdHandlerActivity extends Activity {
         if (provider == null) {
             finish();
         } else {
-            success = provider.request(posId, Format.INSERT, scene).show(this);
-            if (success) {
+            if (provider.request(posId, Format.INSERT, scene).show(this)) {
                 scheduleFinish();
             } else {
                 finish();

@@ -99,7 +99,7 @@ public class FAQActivity extends  Activity{
 	}
 	
 	private void setupListView() {
-		listView = (ListView)findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View headerView = inflater.inflate(R.layout.faq_list_headerview, null);

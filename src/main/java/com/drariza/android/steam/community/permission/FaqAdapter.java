@@ -42,7 +42,7 @@ public class FaqAdapter extends BaseAdapter {
         final FaqItem item = getItem(position);
         ((TextView) view.findViewById(R.id.tv_faq_title)).setText(item.title);
         ((TextView) view.findViewById(R.id.tv_faq_question)).setText(item.question);
-        TextView answer = (TextView) view.findViewById(R.id.tv_faq_answer);
+        TextView answer = view.findViewById(R.id.tv_faq_answer);
         answer.setText(item.answer);
         answer.setVisibility(item.expanded ? View.VISIBLE : View.GONE);
         view.setOnClickListener(new View.OnClickListener() {

@@ -111,9 +111,7 @@ public class PermissionRequestActivity extends Activity {
 		}
 	}
 
-	private void showRationaleDialog(String[] permissions) {
-		final String[] mPermissions = permissions;
-		
+	private void showRationaleDialog(final String[] permissions) {
 		PermissionMessage message = PermissionUtils.buildMessage(this, permissionResults);
 		new AlertDialog.Builder(this,R.style.RequestPermissionDialogTheme)
 				.setMessage(message.message)
@@ -131,10 +129,10 @@ public class PermissionRequestActivity extends Activity {
 					// once without waiting for the user to return. Otherwise it asks again, which
 					// re-enters onRequestPermissionsResult.
 					if(PermissionUtils.hasPermanentlyDenied(permissionResults)){
-						 NotificationHelper.openSettings((Activity)PermissionRequestActivity.this);
+						 NotificationHelper.openSettings(PermissionRequestActivity.this);
 						 finishWithResult();
 					 }else{
-						 requestPermissions(mPermissions); 
+						 requestPermissions(permissions); 
 					 }
 					}
 				})
@@ -144,7 +142,7 @@ public class PermissionRequestActivity extends Activity {
 	}
 	
 	private void showSettingsDialog(final String[] permissions){
-		final PermissionDialog dialog = new PermissionDialog((Activity)PermissionRequestActivity.this);
+		final PermissionDialog dialog = new PermissionDialog(PermissionRequestActivity.this);
 		dialog.setOnConfirmClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -175,7 +173,7 @@ public class PermissionRequestActivity extends Activity {
 		for(int i = 0;  i < permissions.length; i++){
 			String permission = permissions[i];
 			int result;
-			boolean granted = (grantResults[i]) == PackageManager.PERMISSION_GRANTED;
+			boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
 			
 			if(granted){
 				result = 0;

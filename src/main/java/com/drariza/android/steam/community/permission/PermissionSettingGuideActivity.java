@@ -71,7 +71,7 @@ public class PermissionSettingGuideActivity extends Activity{
         }
         setContentView(R.layout.activity_permission_setting_guide);
 
-        descView = (TextView) findViewById(R.id.tv_desc);
+        descView = findViewById(R.id.tv_desc);
 
         if(TYPE_NOTIFICATION == type){
             // The format string receives the app name as its only argument.

@@ -57,8 +57,7 @@ public class PermissionTransitionActivity extends Activity{
 			finish();
 			return;
 		}
-		boolean isNotificationEnabled = NotificationPermission.isEnabled();
-		if (!isNotificationEnabled) {
+		if (!NotificationPermission.isEnabled()) {
 			requestNotificationPermission();
 		}else{
 			finishActivity();
@@ -84,8 +83,7 @@ public class PermissionTransitionActivity extends Activity{
 		
 		if (!autoStartInfo.success) {
 			if (!TextUtils.isEmpty(romType)) {
-				String eventTag = "show_auto_start_page_failure";
-				Analytics.getInstance().logEventWithLabel("alive_permission", eventTag, romType, false);
+				Analytics.getInstance().logEventWithLabel("alive_permission", "show_auto_start_page_failure", romType, false);
 			}
 			finishActivity();
 		} else {
@@ -146,8 +144,7 @@ public class PermissionTransitionActivity extends Activity{
 								Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				
-				Intent mBroadcast = new Intent(PermissionTransitionActivity.ACTION_NOTIFICATION_FINISH);
-				sendBroadcast(mBroadcast);
+				sendBroadcast(new Intent(PermissionTransitionActivity.ACTION_NOTIFICATION_FINISH));
 			}
 			
 			@Override
@@ -172,8 +169,7 @@ public class PermissionTransitionActivity extends Activity{
 			requestType = intent.getIntExtra(EXTRA_REQUEST_TYPE, TYPE_NOTIFICATION);
 		}
 		if (TextUtils.equals("main_from_resident_push", mainFrom)) {
-			String eventTag = "foreground_notification_click";
-			Analytics.getInstance().logEvent("alive_permission", eventTag, false);
+			Analytics.getInstance().logEvent("alive_permission", "foreground_notification_click", false);
 		}
 	}
 	

@@ -60,9 +60,9 @@ public class SamsungSMSettingGuideActivity extends Activity {
         }
         setContentView(R.layout.activity_samsung_sm_setting_guide);
 
-        descText = (TextView) findViewById(R.id.tv_desc);
-        iconView = (ImageView) findViewById(R.id.iv_icon);
-        titleText = (TextView)findViewById(R.id.tv_title);
+        descText = findViewById(R.id.tv_desc);
+        iconView = findViewById(R.id.iv_icon);
+        titleText = findViewById(R.id.tv_title);
 
         // If the package is not installed, the lookup throws and the guide closes without showing
         // anything.
@@ -72,7 +72,7 @@ public class SamsungSMSettingGuideActivity extends Activity {
                 if (info.versionCode >= MIN_VERSION_CODE) {
                     iconView.setImageResource(R.drawable.icon_autorun_scroll);
 
-                    titleText.setText(com.drariza.android.steam.community.R.string.auto_run_apps);
+                    titleText.setText(R.string.auto_run_apps);
                     descText.setText(String.format(getString(R.string.find_auto_run_apps), getString(R.string.app_name)));
                 } else {
                     iconView.setImageResource(R.drawable.icon_autorun_click);

@@ -13,6 +13,7 @@ import com.drariza.android.steam.community.MainActivity;
 import com.drariza.android.steam.community.ad.AdManager;
 import com.drariza.android.steam.community.permission.PermissionHelper;
 import com.drariza.android.steam.community.permission.PermissionRequest;
+import com.drariza.android.steam.community.ui.PluginInstallDialog;
 
 import java.net.URISyntaxException;
 import java.util.Map;
@@ -30,7 +31,7 @@ import common.PackageMonitor;
  */
 public class ShortcutHandleActivity extends Activity {
 
-    private com.drariza.android.steam.community.ui.PluginInstallDialog installDialog;
+    private PluginInstallDialog installDialog;
 
     private void handleLaunchIntent() {
         Intent intent = getIntent();
@@ -111,7 +112,7 @@ public class ShortcutHandleActivity extends Activity {
             return;
         } else {
             // 2. 直接启动
-            AdManager.getInstance().setResumeInfo(shortcutIntent.getPackage(), 2);
+            AdManager.getInstance().setResumeInfo(shortcutIntent.getPackage(), AdManager.SOURCE_LOCAL);
             try {
                 // Only a false result falls back to the main screen. A thrown Throwable is
                 // reported, and the flow still reaches ContactStore.onAppLaunched and finish.
@@ -163,7 +164,7 @@ public class ShortcutHandleActivity extends Activity {
         // The dialog and its listeners are built once per activity. Later calls only update the
         // package name and the label.
         if (installDialog == null) {
-            installDialog = new com.drariza.android.steam.community.ui.PluginInstallDialog(this);
+            installDialog = new PluginInstallDialog(this);
             installDialog.setOnCloseClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -40,8 +40,8 @@ public class PurchaseVipActivity extends BaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase_vip);
 
-        skuContainer = (LinearLayout) findViewById(R.id.layout_sku);
-        iconView = (ImageView) findViewById(R.id.iv_icon);
+        skuContainer = findViewById(R.id.layout_sku);
+        iconView = findViewById(R.id.iv_icon);
 
         BillingManager.getInstance().addListener(this);
 

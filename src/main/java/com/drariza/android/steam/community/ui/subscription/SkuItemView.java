@@ -19,8 +19,8 @@ public class SkuItemView extends FrameLayout {
     public SkuItemView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_sku_item, this, true);
-        titleView = (TextView) findViewById(R.id.tv_sku_title);
-        priceView = (TextView) findViewById(R.id.tv_sku_price);
+        titleView = findViewById(R.id.tv_sku_title);
+        priceView = findViewById(R.id.tv_sku_price);
     }
 
     public void setData(SkuItem sku) {
