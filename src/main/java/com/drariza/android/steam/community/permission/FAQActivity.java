@@ -71,30 +71,30 @@ public class FAQActivity extends  Activity{
 			showNumbering = !TextUtils.isEmpty(RomUtils.getRomName());
 		}
 		
-		FaqItem item1 = new FaqItem();
-		item1.expanded = true;
-		item1.title = "FAQ1:";
-		item1.question = getString(R.string.faq_question1);
-		item1.answer = getString(R.string.faq_answer1);
+		FaqItem firstItem = new FaqItem();
+		firstItem.expanded = true;
+		firstItem.title = "FAQ1:";
+		firstItem.question = getString(R.string.faq_question1);
+		firstItem.answer = getString(R.string.faq_answer1);
 		// The first FAQ is shown only with numbering. With numbering the titles run FAQ1..FAQ11.
 		// Without it the first entry is dropped and the rest become FAQ1..FAQ10.
 		if (showNumbering) {
-			items.add(item1);
+			items.add(firstItem);
 		}
 		
 		// Starts at 1 because entry 0 is handled above. Both lists must hold at least
 		// QUESTION_COUNT entries, or get(i) throws.
 		for(int i = 1; i < QUESTION_COUNT; i++) {
-			FaqItem item2 = new FaqItem();
-			item2.expanded = false;
+			FaqItem item = new FaqItem();
+			item.expanded = false;
 			if (showNumbering) {
-				item2.title  = "FAQ" + (i + 1) + ":";
+				item.title  = "FAQ" + (i + 1) + ":";
 			} else {
-				item2.title  = "FAQ" + i + ":";
+				item.title  = "FAQ" + i + ":";
 			}
-			item2.question = questions.get(i);
-			item2.answer = answers.get(i);
-			items.add(item2);
+			item.question = questions.get(i);
+			item.answer = answers.get(i);
+			items.add(item);
 		}
 	}
 	

@@ -50,7 +50,7 @@ public class PermissionTransitionActivity extends Activity{
 	private static final String EXTRA_REQUEST_TYPE = "key_permission_request_type";
 	
 	/** 通知权限状态监听器 */
-	private PermissionWatcher requester;
+	private PermissionWatcher watcher;
 	
 	private void dispatchNotificationCheck(){
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -119,12 +119,12 @@ public class PermissionTransitionActivity extends Activity{
 		}, 600);
 		
 		// Watch the changes of notification status.
-		if (requester == null) {
-			requester = new PermissionWatcher();
+		if (watcher == null) {
+			watcher = new PermissionWatcher();
 		} else {
-			requester.stop();
+			watcher.stop();
 		}
-		requester.watch(new PermissionGrantListener() {
+		watcher.watch(new PermissionGrantListener() {
 			@Override
 			public void onGranted() {
 				if (TextUtils.equals("main_from_resident_push", mainFrom)) {
@@ -180,9 +180,9 @@ public class PermissionTransitionActivity extends Activity{
 		// Cleared so a flag left by the guide screens cannot close the next instance.
 		finishRequested = false;
 		handler.removeCallbacksAndMessages(null);
-		if (requester != null) {
-			requester.stop();
-			requester = null;
+		if (watcher != null) {
+			watcher.stop();
+			watcher = null;
 		}
 	}
 	

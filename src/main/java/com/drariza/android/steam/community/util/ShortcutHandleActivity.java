@@ -41,7 +41,7 @@ public class ShortcutHandleActivity extends Activity {
         }
         // These extra keys must match the ones written into the shortcut. The user id defaults to
         // 0 when absent.
-        int cc = intent.getIntExtra("_VA_|_user_id_", 0);
+        int userId = intent.getIntExtra("_VA_|_user_id_", 0);
         String splash = intent.getStringExtra("_VA_|_splash_");
         String innerIntent = intent.getStringExtra("_VA_|_uri_");
         if (splash != null) {
@@ -85,7 +85,7 @@ public class ShortcutHandleActivity extends Activity {
         // 满足条件时交给主界面启动快捷方式
         if (AppDataCleaner.getInstance().needsPreparation(shortcutIntent.getPackage())
                 || AppDataCleaner.getInstance().isPreparing(shortcutIntent.getPackage())) {
-            launchMainWithIntent(shortcutIntent, cc);
+            launchMainWithIntent(shortcutIntent, userId);
             finish();
             return;
         }
@@ -116,7 +116,7 @@ public class ShortcutHandleActivity extends Activity {
             try {
                 // Only a false result falls back to the main screen. A thrown Throwable is
                 // reported, and the flow still reaches ContactStore.onAppLaunched and finish.
-                boolean launchResult = AppLauncher.getInstance().launchApp(cc, shortcutIntent.getPackage());
+                boolean launchResult = AppLauncher.getInstance().launchApp(userId, shortcutIntent.getPackage());
                 if (h.b().p(shortcutIntent.getPackage())) {
                     Analytics.getInstance().trackEventWithLabel("32bit_plugin", "32bit_plugin", launchResult ? "launch_success"
                             : "launch_failure", false);
@@ -144,16 +144,16 @@ public class ShortcutHandleActivity extends Activity {
     /**
      * 主界面跳转到快捷方式里面的应用启动界面
      *
-     * @param cc             运行应用的目标用户
+     * @param userId 运行应用的目标用户
      */
-    private void launchMainWithIntent(Intent shortcutIntent, int cc) {
+    private void launchMainWithIntent(Intent shortcutIntent, int userId) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("from_shortcut", true);
         intent.putExtra(Intent.EXTRA_INTENT, shortcutIntent);
         // The user id travels as an int under Intent.EXTRA_CC, so any reader must use that key and
         // type.
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, userId);
         startActivity(intent);
     }
 

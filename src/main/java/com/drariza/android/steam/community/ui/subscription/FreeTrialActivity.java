@@ -29,7 +29,7 @@ public class FreeTrialActivity extends BaseActivity implements BillingManager.Li
      * The sender, the filter registered in onCreate and the check in AutoFinishReceiver must all
      * use this same action. The broadcast is local, so only receivers in this process get it.
      */
-    private static final String autoFinishAction = "com.example.app.action.vip.autofinish";
+    private static final String AUTO_FINISH_ACTION = "com.example.app.action.vip.autofinish";
 
     /**
      * 发送自动 finish 的信号
@@ -38,7 +38,7 @@ public class FreeTrialActivity extends BaseActivity implements BillingManager.Li
         // A null context sends nothing, so callers can pass whatever they hold without checking
         // it.
         if (context != null) {
-            Intent intent = new Intent(autoFinishAction);
+            Intent intent = new Intent(AUTO_FINISH_ACTION);
             LocalBroadcastManager.getInstance(context)
                     .sendBroadcast(intent);
         }
@@ -189,7 +189,7 @@ public class FreeTrialActivity extends BaseActivity implements BillingManager.Li
         if (receiver == null) {
             receiver = new AutoFinishReceiver();
         }
-        IntentFilter filter = new IntentFilter(autoFinishAction);
+        IntentFilter filter = new IntentFilter(AUTO_FINISH_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         showDialog();
     }
@@ -209,7 +209,7 @@ public class FreeTrialActivity extends BaseActivity implements BillingManager.Li
         public void onReceive(Context context, Intent intent) {
             // The action is checked again even though the registered filter already matches only
             // this action.
-            if (intent != null && TextUtils.equals(autoFinishAction, intent.getAction())) {
+            if (intent != null && TextUtils.equals(AUTO_FINISH_ACTION, intent.getAction())) {
                 finish();
             }
         }
