@@ -58,7 +58,7 @@ public class RomUtils {
     }
 
     /** Opens the ROM's autostart page; success says whether one opened. */
-    public static AutoStartInfo getAutoStartInfo(Context context) {
+    public static AutoStartInfo openAutoStartPage(Context context) {
         AutoStartInfo info = new AutoStartInfo();
         ComponentName page = autoStartPage(getRomName());
         if (page != null) {

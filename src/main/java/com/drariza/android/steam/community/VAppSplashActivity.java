@@ -102,7 +102,7 @@ public class VAppSplashActivity extends BaseActivity {
     }
 
     private void loadAd() {
-        AdManager.getInstance().hideView(this, adContent, new AdManager.AdViewCallback() {
+        AdManager.getInstance().loadSplashAd(this, adContent, new AdManager.AdViewCallback() {
             @Override
             public void onShown() {
                 adPending = false;

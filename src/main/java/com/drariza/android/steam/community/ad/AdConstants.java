@@ -2,7 +2,7 @@ package com.drariza.android.steam.community.ad;
 
 public class AdConstants {
     /** The minutes between two ads of one kind while the settings name none. */
-    public static final int INTERVAL_KEY = 30;
+    public static final int DEFAULT_INTERVAL_MINUTES = 30;
 
     public static class AppIds {
         public static final String ADMOB_APP_ID = "ca-app-pub-0000000000000000~0000000000";

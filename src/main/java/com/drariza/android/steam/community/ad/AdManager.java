@@ -1,6 +1,6 @@
 package com.drariza.android.steam.community.ad;
 
-import static com.drariza.android.steam.community.ad.AdConstants.INTERVAL_KEY;
+import static com.drariza.android.steam.community.ad.AdConstants.DEFAULT_INTERVAL_MINUTES;
 
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
@@ -341,7 +341,7 @@ public class AdManager {
                 || !ContactStore.isInterstitialEnabled(true)) {
             return false;
         }
-        int intervalMinutes = ContactStore.getInterstitialIntervalMinutes(INTERVAL_KEY);
+        int intervalMinutes = ContactStore.getInterstitialIntervalMinutes(DEFAULT_INTERVAL_MINUTES);
         long intervalMillis = TimeUnit.MINUTES.toMillis(intervalMinutes);
         return System.currentTimeMillis() - ContactStore.getLastInterstitialTime() >= intervalMillis;
     }
@@ -350,7 +350,7 @@ public class AdManager {
         if (isWithinQuietPeriod() || !isAdIntervalPassed() || !ContactStore.isBannerEnabled(true)) {
             return false;
         }
-        int intervalMinutes = ContactStore.getBannerIntervalMinutes(INTERVAL_KEY);
+        int intervalMinutes = ContactStore.getBannerIntervalMinutes(DEFAULT_INTERVAL_MINUTES);
         long intervalMillis = TimeUnit.MINUTES.toMillis(intervalMinutes);
         return System.currentTimeMillis() - ContactStore.getLastBannerTime() >= intervalMillis;
     }
@@ -359,7 +359,7 @@ public class AdManager {
         if (isWithinQuietPeriod() || !isAdIntervalPassed() || !ContactStore.isRewardEnabled(true)) {
             return false;
         }
-        int intervalMinutes = ContactStore.getRewardIntervalMinutes(INTERVAL_KEY);
+        int intervalMinutes = ContactStore.getRewardIntervalMinutes(DEFAULT_INTERVAL_MINUTES);
         long intervalMillis = TimeUnit.MINUTES.toMillis(intervalMinutes);
         return System.currentTimeMillis() - ContactStore.getLastRewardTime() >= intervalMillis;
     }
@@ -409,7 +409,7 @@ public class AdManager {
         if (isWithinQuietPeriod() || !isAdIntervalPassed() || !ContactStore.isSplashEnabled(true)) {
             return false;
         }
-        int intervalMinutes = ContactStore.getSplashIntervalMinutes(INTERVAL_KEY);
+        int intervalMinutes = ContactStore.getSplashIntervalMinutes(DEFAULT_INTERVAL_MINUTES);
         long intervalMillis = TimeUnit.MINUTES.toMillis(intervalMinutes);
         return System.currentTimeMillis() - ContactStore.getLastSplashTime() >= intervalMillis;
     }
@@ -432,7 +432,7 @@ public class AdManager {
             return false;
         }
         if (ContactStore.isExitAdEnabled(false)) {
-            int exitIntervalMinutes = ContactStore.getExitIntervalMinutes(INTERVAL_KEY);
+            int exitIntervalMinutes = ContactStore.getExitIntervalMinutes(DEFAULT_INTERVAL_MINUTES);
             long exitIntervalMillis = TimeUnit.MINUTES.toMillis(exitIntervalMinutes);
             return System.currentTimeMillis() - ContactStore.getLastExitTime() >= exitIntervalMillis;
         }
@@ -459,7 +459,7 @@ public class AdManager {
         if (System.currentTimeMillis() - AppState.getLastBackgroundTime() < delayMillis || !ContactStore.isExitAdEnabled(false)) {
             return;
         }
-        int exitIntervalMinutes = ContactStore.getExitIntervalMinutes(INTERVAL_KEY);
+        int exitIntervalMinutes = ContactStore.getExitIntervalMinutes(DEFAULT_INTERVAL_MINUTES);
         long exitIntervalMillis = TimeUnit.MINUTES.toMillis(exitIntervalMinutes);
         if (System.currentTimeMillis() - ContactStore.getLastExitTime() < exitIntervalMillis - TimeUnit.MINUTES.toMillis(60L)
                 || ProStatus.getInstance().isPro() || 43 >= ContactStore.getScreenLevel()) {
@@ -476,9 +476,9 @@ public class AdManager {
         });
     }
 
-    public void hideView(final Context context, final View container, final AdViewCallback callback) {
+    public void loadSplashAd(final Context context, final View container, final AdViewCallback callback) {
         final List<String> posIds = parsePosIdList(Placement.POPUP);
-        AdCallback shown = new AdCallback() {
+        AdCallback loaded = new AdCallback() {
             @Override
             public void onSuccess() {
                 if (tryShow(context, posIds, Placement.POPUP, 0)) {
@@ -496,9 +496,9 @@ public class AdManager {
             }
         };
         if (canShowSplash() && !ProStatus.getInstance().isPro()) {
-            showFromList(context, posIds, Placement.POPUP, 0, shown);
+            showFromList(context, posIds, Placement.POPUP, 0, loaded);
         } else {
-            shown.onFailure();
+            loaded.onFailure();
         }
     }
 

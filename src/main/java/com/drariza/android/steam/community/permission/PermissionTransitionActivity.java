@@ -78,7 +78,7 @@ public class PermissionTransitionActivity extends Activity{
 		// Set first so the next onResume, after the guide or settings screen closes, finishes this
 		// activity.
 		requestType = TYPE_FINISH;
-		AutoStartInfo autoStartInfo = RomUtils.getAutoStartInfo(this);
+		AutoStartInfo autoStartInfo = RomUtils.openAutoStartPage(this);
 		String romType = RomUtils.getRomName();
 		
 		if (!autoStartInfo.success) {
